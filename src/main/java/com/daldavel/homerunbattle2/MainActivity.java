@@ -115,7 +115,7 @@ public class MainActivity extends WrapperActivity {
 	}
 	// Inapp 과 구성..
 	public void InApp_onCreate(){}
-	public void InApp_onCreate_createInAppPurchase(){}
+	public void InApp_onCreate_createInAppPurchase(){ wrapperInAppPurchase = com.daldavel.wrapper.WrapperInAppPurchase.getInstance(); }
 	//-------------
 	// hub - login button
 	public class TouchListner_SignUp_Login implements View.OnClickListener
@@ -964,7 +964,8 @@ public class MainActivity extends WrapperActivity {
 	@Override
 	public void runInAppPurchase(int itemNumber, String itemID, String TID, int byMarket)
 	{
-		
+		if (!wrapperInAppPurchase.requestPayment(AppID, "", itemID, itemID, TID))
+			AddTextEvent(new TextEvent(TextEvent.EVENT_APPSTORE_ERROR, itemID));
 	}
 	
 	@Override

@@ -388,6 +388,12 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 		}
 
 		UpdateCurTime(); // SETTING_TIME_IF_AVAILABLE, EVENT_IS_PROCESSED
+		for(int idx = 0; idx <= maxIndex; idx++){ // FIRE_DUE_TIMERS: an interval of 0 fires once
+			int timerID = timerList[idx];
+			if(timerID == 0 || AppUpTime[0] < firetimeList[idx]) continue;
+			if(intervaltimeList[idx] == 0) UnsetTimer(timerID); else firetimeList[idx] = AppUpTime[0] + intervaltimeList[idx];
+			nativeTimerUpdate(timerID);
+		}
 		// Native update runs only after the native client reports it is initialized. Events are
 		// still passed on before that.
 		if(nativeClientInitted()) { // CHECK_SDK_GAME_NATIVE_INIT
