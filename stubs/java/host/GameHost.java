@@ -1,6 +1,6 @@
 /*
  * Host launcher: does the device's part for MainActivity under Robolectric, and no more. It starts the hub
- * server stand-in, builds MainActivity through create/start/resume/visible, does what the device's GL
+ * server stand-in, builds MainActivity through create/start/postCreate/resume/visible, does what the device's GL
  * surface does (queues the renderer's onSurfaceCreated and onSurfaceChanged on the view's GL thread:
  * Robolectric runs the GL thread and its queued events but never makes a surface), lets the game run a
  * few seconds, prints the engine stand-in's log, then pauses and stops it. It never destroys it
@@ -44,7 +44,7 @@ public class GameHost {
 		mms.applicationInfo = new ApplicationInfo();
 		mms.applicationInfo.packageName = mms.packageName;
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(mms, new PackageStats(mms.packageName));
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		final WrapperRenderer renderer = (WrapperRenderer) field("wrapperRenderer").get(activity);
 		((GLSurfaceView) field("wrapperView").get(activity)).queueEvent(new Runnable() {
@@ -76,7 +76,7 @@ public class GameHost {
 		return sb.toString();
 	}
 
-	private static Field field(String name) throws NoSuchFieldException {
+	public static Field field(String name) throws NoSuchFieldException {
 		Field f = WrapperActivity.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;

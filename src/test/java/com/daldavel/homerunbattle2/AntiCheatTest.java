@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 
 import com.daldavel.homerunbattle2.normal.freefull.google.cn.android.common.R;
 import com.daldavel.wrapper.WrapperProtection;
+import host.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,7 @@ public class AntiCheatTest {
 		} finally {
 			System.clearProperty("game.hackapps");
 		}
-		WrapperProtection protection = (WrapperProtection) GameRun.field("wrapperProtection").get(a);
+		WrapperProtection protection = (WrapperProtection) GameHost.field("wrapperProtection").get(a);
 		running(a, "com.example.clock");
 		assertFalse(protection.excute());
 		running(a, "org.memory.editor");

@@ -1,24 +1,17 @@
 package com.daldavel.homerunbattle2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.opengl.GLSurfaceView;
 
-import com.daldavel.wrapper.WrapperActivity;
 import com.daldavel.wrapper.WrapperDirtyRenderer;
 import com.daldavel.wrapper.WrapperRenderer;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import host.GameHost;
 
 /** Test helper (not a test): joins MainActivity as the device does and reads the engine stand-in's log. */
 public class GameRun {
@@ -30,24 +23,10 @@ public class GameRun {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().equals(WrapperDirtyRenderer.class.getName() + "$1")) retire(t);
 		}
-		// a device has the messaging app whose size PrepareCustomData asks for
-		PackageInfo mms = new PackageInfo();
-		mms.packageName = "com.android.mms";
-		mms.applicationInfo = new ApplicationInfo();
-		mms.applicationInfo.packageName = mms.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(mms, new PackageStats(mms.packageName));
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity a = controller.get();
-		final WrapperRenderer r = (WrapperRenderer) field("wrapperRenderer").get(a);
-		view(a).queueEvent(new Runnable() {
-			public void run() {
-				r.onSurfaceCreated(null, null);
-				r.onSurfaceChanged(null, a.m_iScreenWidth, a.m_iScreenHeight);
-			}
-		});
+		controller = GameHost.start();
 		waitLog("nativeInit(");
 		while (MainActivity.GetTextEvent() != null) { }
-		return a;
+		return controller.get();
 	}
 
 	/**
@@ -76,13 +55,7 @@ public class GameRun {
 	}
 
 	public static GLSurfaceView view(MainActivity a) throws Exception {
-		return (GLSurfaceView) field("wrapperView").get(a);
-	}
-
-	public static Field field(String name) throws Exception {
-		Field f = WrapperActivity.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		return (GLSurfaceView) GameHost.field("wrapperView").get(a);
 	}
 
 	/** Runs the main looper until cond holds (fails after 8 s). */
@@ -98,8 +71,6 @@ public class GameRun {
 	}
 
 	public static String log() {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) sb.append(item.msg).append('\n');
-		return sb.toString();
+		return GameHost.log();
 	}
 }

@@ -12,6 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
+import host.GameHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
@@ -19,7 +21,7 @@ public class LifecycleTest {
 	@Test
 	public void pauseThenResumeRunsTheEnginesPauseAndResume() throws Exception {
 		final MainActivity a = GameRun.start();
-		final WrapperRenderer r = (WrapperRenderer) GameRun.field("wrapperRenderer").get(a);
+		final WrapperRenderer r = (WrapperRenderer) GameHost.field("wrapperRenderer").get(a);
 		ActivityController<MainActivity> c = GameRun.controller;
 		assertEquals(WrapperRenderer.STATE_RESUME, r.getRendererState());
 

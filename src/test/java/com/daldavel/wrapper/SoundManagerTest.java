@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
 import com.daldavel.homerunbattle2.GameRun;
+import host.GameHost;
 import com.daldavel.homerunbattle2.MainActivity;
 
 import org.junit.Before;
@@ -108,7 +109,7 @@ public class SoundManagerTest {
 		GameRun.waitLog("nativePause()");
 		GameRun.waitFor(new Callable<Boolean>() { public Boolean call() { return !player.isPlaying(); } });
 		GameRun.controller.resume();
-		final WrapperRenderer r = (WrapperRenderer) GameRun.field("wrapperRenderer").get(a);
+		final WrapperRenderer r = (WrapperRenderer) GameHost.field("wrapperRenderer").get(a);
 		GameRun.waitFor(new Callable<Boolean>() { public Boolean call() { return r.getRendererState() == WrapperRenderer.STATE_RESUME; } });
 		assertTrue(player.isPlaying());
 		sm.SoundStop(bgm);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daldavel.homerunbattle2.GameRun;
+import host.GameHost;
 import com.daldavel.homerunbattle2.MainActivity;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class WrapperRendererTest {
 	@Test
 	public void timersFireWhenDue() throws Exception {
 		MainActivity a = GameRun.start();
-		final WrapperRenderer r = (WrapperRenderer) GameRun.field("wrapperRenderer").get(a);
+		final WrapperRenderer r = (WrapperRenderer) GameHost.field("wrapperRenderer").get(a);
 		GameRun.view(a).queueEvent(new Runnable() {
 			public void run() { r.SetTimer(5, 0, 0); r.SetTimer(6, 0, 100); r.SetTimer(7, 1000000000L, 0); }
 		});
