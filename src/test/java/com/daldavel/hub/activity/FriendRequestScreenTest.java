@@ -19,8 +19,6 @@ import com.daldavel.hub.internal.CSHubInternal;
 import host.HubServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.BindException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +35,7 @@ public class FriendRequestScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (int i = 0; ; i++) {
-			try {
-				HubServer.start();
-				break;
-			} catch (BindException e) { // another test JVM holds the port
-				if (i == 60) throw e;
-				Thread.sleep(1000);
-			}
-		}
+		HubServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		startHub(activity);
 		screen = new FriendRequestScreen(activity, new ImageView(activity));
@@ -53,9 +43,7 @@ public class FriendRequestScreenTest {
 
 	/** Starts the hub afresh for activity (other test classes may have started it for theirs). */
 	public static void startHub(Activity activity) throws Exception {
-		Field f = CSHubInternal.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		HubTest.resetHub();
 		CSHubInternal.initialize(activity, new CSHubSettings(activity, "1", "app", null), null);
 	}
 

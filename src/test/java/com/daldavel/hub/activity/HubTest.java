@@ -22,11 +22,11 @@ import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.ui.ViewChanger;
 import com.daldavel.hub.internal.CSHubInternal;
 
+import host.GameHost;
 import host.HubServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -44,15 +44,7 @@ public class HubTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (int i = 0; ; i++) {
-			try {
-				HubServer.start();
-				break;
-			} catch (BindException e) { // another test JVM holds the port
-				if (i == 60) throw e;
-				Thread.sleep(1000);
-			}
-		}
+		HubServer.start();
 	}
 
 	/** CSHubInternal is made once a process: tests start it again from nothing. */
@@ -91,11 +83,7 @@ public class HubTest {
 
 	static String game() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
+		return GameHost.log();
 	}
 
 	@Test
