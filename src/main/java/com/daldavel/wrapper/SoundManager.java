@@ -139,8 +139,7 @@ public class SoundManager {
 		}
 		if(result != -1){
 			streamTypeMap.put(soundID, isStreaming ? TYPE_STREAM : TYPE_NONSTREAM);
-			// A null state makes GetCurrentState unbox null until the sound is played, paused or
-			// stopped.
+			// No state until the sound is played, paused or stopped: GetCurrentState gives -1.
 			stateMap.put(soundID, null);
 			// New sounds take the current group volume, BGM for streamed and EFT for pooled.
 			volumeMap.put(soundID, isStreaming ? g_volBGM : g_volEFT); // 현재의 전체 볼륨을 기본으로 함.
@@ -527,8 +526,7 @@ public class SoundManager {
 	 */
 	public int GetCurrentState(int soundID) {
 
-		// A key with a null state passes this check and then fails to unbox.
-		if (!stateMap.containsKey(soundID)) {
+		if (stateMap.get(soundID) == null) {
 			return -1;
 		} 
 

@@ -65,6 +65,7 @@ public class SoundManagerTest {
 		int bgm = sm.SoundCreate("bgm.ogg", true);
 		int eft = sm.SoundCreate("hit.wav", false);
 		assertTrue(bgm >= 1000 && eft > 0 && eft < 1000);
+		assertEquals(-1, sm.GetCurrentState(bgm));
 		assertEquals(0, sm.SoundPlay(bgm, true));
 		assertEquals(0, sm.SoundPlay(eft, false));
 		assertEquals(State.STARTED, shadowOf(player).getState());
