@@ -1,6 +1,6 @@
 /*
  * Host launcher: does the device's part for MainActivity under Robolectric, and no more. It starts the hub
- * server stand-in, builds MainActivity through create/start/postCreate/resume/visible, does what the device's GL
+ * and invite server stand-ins, builds MainActivity through create/start/postCreate/resume/visible, does what the device's GL
  * surface does (queues the renderer's onSurfaceCreated and onSurfaceChanged on the view's GL thread:
  * Robolectric runs the GL thread and its queued events but never makes a surface), lets the game run a
  * few seconds, prints the engine stand-in's log, then pauses and stops it. It never destroys it
@@ -34,9 +34,10 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
 
-	/** Starts the hub server and MainActivity, and queues the GL surface's first two callbacks. */
+	/** Starts the hub and invite servers and MainActivity, and queues the GL surface's first two callbacks. */
 	public static ActivityController<MainActivity> start() throws Exception {
 		HubServer.start();
+		InviteServer.start();
 		// A phone has its MMS app, whose size Natives.PrepareCustomData asks for; Robolectric's package
 		// manager answers null stats for a package it does not know.
 		PackageInfo mms = new PackageInfo();

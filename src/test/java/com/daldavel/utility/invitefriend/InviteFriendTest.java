@@ -2,49 +2,39 @@ package com.daldavel.utility.invitefriend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 
-import com.daldavel.utility.Utility;
+import com.daldavel.homerunbattle2.GameRun;
+import com.daldavel.homerunbattle2.MainActivity;
 
 import java.util.concurrent.CountDownLatch;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+/** Invites through the game's own joining: MainActivity's ModuleManager.load makes Utility, which makes InviteFriend. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
 
-	private Activity activity;
+	private MainActivity activity;
 	private GLSurfaceView view;
 
 	@Before
-	public void setUp() {
-		// the game activity loads the engine before it builds the modules
-		System.loadLibrary("game");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		view = new GLSurfaceView(activity);
-		view.setRenderer(new GLSurfaceView.Renderer() {
-			public void onSurfaceCreated(GL10 gl, EGLConfig config) {}
-			public void onSurfaceChanged(GL10 gl, int width, int height) {}
-			public void onDrawFrame(GL10 gl) {}
-		});
-		ShadowLog.clear();
-		new Utility(activity, view);
+	public void startGame() throws Exception {
+		activity = GameRun.start();
+		view = GameRun.view(activity);
 	}
 
 	private static int count(String call) {
@@ -58,6 +48,15 @@ public class InviteFriendTest {
 	private static void await(String call, int times) throws InterruptedException {
 		for (int i = 0; i < 200 && count(call) < times; i++) Thread.sleep(50);
 		if (count(call) != times) fail(call + " x" + times + " in " + ShadowLog.getLogsForTag("game"));
+	}
+
+	private void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	private void online() {
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private void sendBoth(int code) throws InterruptedException {
@@ -89,17 +88,35 @@ public class InviteFriendTest {
 	}
 
 	@Test
+	public void invitesBySmsAndEmailCarryTheServersText() throws InterruptedException {
+		online();
+		InviteFriend.inviteFriendInitialize(1, "com.example.testapp");
+		InviteFriend.sendToSMS();
+		await("resultPostInviteFriend(2)", 1);
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		String smsBody = sms.getStringExtra("sms_body");
+		assertTrue(smsBody, smsBody.contains("com.example.testapp"));
+
+		InviteFriend.sendToEmail();
+		await("resultPostInviteFriend(3)", 1);
+		Intent email = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains("com.example.testapp"));
+		String text = email.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("com.example.testapp") && !text.equals(smsBody));
+	}
+
+	@Test
 	public void sendWithoutNetworkPostsMinusFive() throws InterruptedException {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		sendBoth(-5);
 	}
 
 	@Test
-	public void sendWithNetworkButNoReachableServerPostsMinusFour() throws InterruptedException {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	public void sendThroughTheUnreachableLiveServerPostsMinusFour() throws InterruptedException {
+		online();
 		InviteFriend.inviteFriendInitialize(0, null);
 		sendBoth(-4);
 	}
