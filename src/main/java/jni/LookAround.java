@@ -32,9 +32,12 @@ public class LookAround extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		kThread = null;
 	}
 	
-	public String s_strBlockProcessList[];
+	public volatile String s_strBlockProcessList[];
+	// The one scan thread; it ends once it is no longer this field's.
+	private volatile LookThread kThread;
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -50,8 +53,10 @@ public class LookAround extends Service {
 		s_strBlockProcessList[4] = "co.kr.bulldog";
 		s_strBlockProcessList[5] = "com.google.android.gg";
 		
-		LookThread kThread = new LookThread();
-		kThread.start();
+		if (kThread == null) {
+			kThread = new LookThread();
+			kThread.start();
+		}
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
@@ -66,7 +71,7 @@ public class LookAround extends Service {
     {
 		@Override
 		public void run() {
-			while(true)
+			while(kThread == this)
 			{
 				try {
 					sleep(1000);

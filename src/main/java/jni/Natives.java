@@ -702,6 +702,7 @@ public class Natives {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			conn.disconnect();
 			HTTPURLConnectionPostFinalize(iResponseCode, strRecvData, iPostType);
 			return;
 		}

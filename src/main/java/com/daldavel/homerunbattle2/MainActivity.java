@@ -722,8 +722,8 @@ public class MainActivity extends WrapperActivity {
 	}
 	
 	/**
-	 * Paths are joined with no separator, so a directory path must end in "/" or its children
-	 * would not be found. A directory is deleted only after its children.
+	 * A directory path ends in "/", and each child's path is given one too, so files in nested
+	 * folders are found. A directory is deleted only after its children.
 	 */
 	private void removeFileRecursive(String path)
 	{
@@ -738,7 +738,7 @@ public class MainActivity extends WrapperActivity {
 				{
 					for(int i =0;i<childfiles.length;i++) 
 					{
-						removeFileRecursive(path + childfiles[i]);
+						removeFileRecursive(path + childfiles[i] + "/");
 					}
 				}
 			}

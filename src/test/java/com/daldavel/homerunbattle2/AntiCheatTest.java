@@ -22,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import jni.LookAround;
@@ -66,12 +69,28 @@ public class AntiCheatTest {
 		Intent i = shadowOf(a).getNextStartedService();
 		assertEquals(LookAround.class.getName(), i.getComponent().getClassName());
 		running(a.getApplicationContext(), "co.kr.bulldog:remote");
-		Robolectric.buildService(LookAround.class, i).create().startCommand(0, 1);
+		Set<Thread> before = scanThreads();
+		ServiceController<LookAround> service = Robolectric.buildService(LookAround.class, i).create().startCommand(0, 1).startCommand(0, 2);
+		Set<Thread> started = scanThreads();
+		started.removeAll(before);
 		try {
+			assertEquals(1, started.size());
 			waitFinishing(a);
 		} finally {
 			running(a.getApplicationContext(), null);
+			service.destroy();
 		}
+		Thread scan = started.iterator().next();
+		scan.join(3000);
+		assertFalse(scan.isAlive());
+	}
+
+	private static Set<Thread> scanThreads() {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals(LookAround.class.getName() + "$LookThread")) found.add(t);
+		}
+		return found;
 	}
 
 	/** excute(): nothing listed running, no dialog; a listed package running, its dialog (icon and text by name), then the end. */
