@@ -203,7 +203,7 @@ public class ActivityJoin extends HubActivity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
@@ -515,6 +515,8 @@ public class ActivityJoin extends HubActivity {
 										// apply CSHub api delegate : lastlogin
 										// id
 										CSHub.setLastLoginID(params[0]);
+									} else {
+										throw new HubException((String) authRetVal.get("result"));
 									}
 
 								} else {

@@ -77,14 +77,13 @@ public class CSHubInternal {
     private String getAndroidId(Context context) {
     	String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-    	// The == comparisons with "" and "null" check identity, so only the null and fixed-value
-    	// checks reliably trigger the IMEI fallback.
-    	if( androidId == null || androidId == "" || androidId == "null" || androidId.equals("9774d56d682e549c") )
+    	// An empty, "null" or fixed-value id is unusable, so the IMEI is tried instead.
+    	if( androidId == null || androidId.equals("") || androidId.equals("null") || androidId.equals("9774d56d682e549c") )
 			androidId = (((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()); // check IMEI
 
-		if(androidId == null || androidId == "" || androidId == "null" || androidId.equals("9774d56d682e549c") ) { 
+		if(androidId == null || androidId.equals("") || androidId.equals("null") || androidId.equals("9774d56d682e549c") ) { 
 			// When neither an Android ID nor an IMEI is usable, an MD5 of the Base64 MAC address
-			// is used, which can block for Wi-Fi.
+			// is used, which can wait a few seconds for Wi-Fi.
 			return "android-id-"+getMACBase64();
 		} else {
 			return "android-id-"+androidId;
@@ -118,6 +117,8 @@ public class CSHubInternal {
     	}
 	}
     
+    private static final int MAC_WAIT_TRIES = 10;
+
     private byte[] getMacAddressBytes(Context context)
     {
         WifiManager wm = (WifiManager)context.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -125,24 +126,27 @@ public class CSHubInternal {
 
         // false when Wi-Fi had to be switched on here and must be switched off again afterwards
         boolean wifi = true;
-        // With no MAC available, Wi-Fi is turned on if needed and polled every 500 ms without a
-        // time limit, so this may block the calling thread indefinitely.
-        if(wm==null || wm.getConnectionInfo()==null || wm.getConnectionInfo().getMacAddress()==null) {
+        // Without a Wi-Fi service there is no MAC: empty bytes.
+        if(wm==null) return new byte[0];
+        // With no MAC available, Wi-Fi is turned on if needed and polled every 500 ms, for at
+        // most MAC_WAIT_TRIES polls each; a MAC that never comes gives empty bytes.
+        if(wm.getConnectionInfo()==null || wm.getConnectionInfo().getMacAddress()==null) {
             if(!wm.isWifiEnabled()) {
                 wifi = false;
-                while(true) {
+                for(int i = 0; i < MAC_WAIT_TRIES; i++) {
                     if(wm.setWifiEnabled(true)) break;
                     try{Thread.sleep(500);}catch(Exception e2){};
                 }
             }
                 
-            while(true) {
+            for(int i = 0; i < MAC_WAIT_TRIES; i++) {
             	if(wm.getConnectionInfo()!=null && wm.getConnectionInfo().getMacAddress()!=null) break;
                 try{Thread.sleep(500);}catch(Exception e2){};
             }
         }
         
-        byteMACAddress = wm.getConnectionInfo().getMacAddress().getBytes();
+        byteMACAddress = wm.getConnectionInfo()==null || wm.getConnectionInfo().getMacAddress()==null
+                ? new byte[0] : wm.getConnectionInfo().getMacAddress().getBytes();
 
         // Restores Wi-Fi to off only when this method was the one that turned it on.
         if(wifi == false) {

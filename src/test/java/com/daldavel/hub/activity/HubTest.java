@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,6 +25,7 @@ import com.daldavel.hub.api.resource.LocalStorage;
 import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.ui.ViewChanger;
 import com.daldavel.hub.internal.CSHubInternal;
+import com.daldavel.hub.util.Util;
 
 import host.GameHost;
 import host.HubServer;
@@ -270,5 +275,24 @@ public class HubTest {
 		HubException server = new HubException("110");
 		assertEquals("110", server.getErrorCode());
 		assertEquals("110", server.getErrorMessage());
+	}
+
+	/** The device id: an empty Android id and no IMEI fall back to the MAC; a MAC never reported ends the wait. */
+	@Test
+	public void udidFallsBackPastUnusableIdsAndMissingMac() throws Exception {
+		final CSHubInternal hub = hub();
+		Context c = hub.getMainActivity().getApplicationContext();
+		Settings.Secure.putString(c.getContentResolver(), Settings.Secure.ANDROID_ID, new String(""));
+		shadowOf((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wm.getConnectionInfo();
+		shadowOf(info).setMacAddress(null);
+		shadowOf(wm).setConnectionInfo(info);
+		final String[] udid = new String[1];
+		Thread t = new Thread(new Runnable() { public void run() { udid[0] = hub.getUDID(); } });
+		t.start();
+		t.join(20000);
+		assertFalse(t.isAlive());
+		assertEquals("android-id-" + Util.getMD5Hash(Util.encodeBase64(new byte[0])), udid[0]);
 	}
 }
