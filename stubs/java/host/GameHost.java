@@ -36,15 +36,7 @@ public class GameHost {
 
 	/** Starts the hub and invite servers and MainActivity, and queues the GL surface's first two callbacks. */
 	public static ActivityController<MainActivity> start() throws Exception {
-		HubServer.start();
-		InviteServer.start();
-		// A phone has its MMS app, whose size Natives.PrepareCustomData asks for; Robolectric's package
-		// manager answers null stats for a package it does not know.
-		PackageInfo mms = new PackageInfo();
-		mms.packageName = "com.android.mms";
-		mms.applicationInfo = new ApplicationInfo();
-		mms.applicationInfo.packageName = mms.packageName;
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(mms, new PackageStats(mms.packageName));
+		prepare();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		final WrapperRenderer renderer = (WrapperRenderer) field("wrapperRenderer").get(activity);
@@ -56,6 +48,19 @@ public class GameHost {
 			}
 		});
 		return controller;
+	}
+
+	/** What the device gives the game before it starts: the hub and invite servers, and the phone's MMS app. */
+	public static void prepare() throws Exception {
+		HubServer.start();
+		InviteServer.start();
+		// A phone has its MMS app, whose size Natives.PrepareCustomData asks for; Robolectric's package
+		// manager answers null stats for a package it does not know.
+		PackageInfo mms = new PackageInfo();
+		mms.packageName = "com.android.mms";
+		mms.applicationInfo = new ApplicationInfo();
+		mms.applicationInfo.packageName = mms.packageName;
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(mms, new PackageStats(mms.packageName));
 	}
 
 	/** Runs the main looper for up to ms milliseconds, or until the engine's log contains until (when given). */

@@ -111,7 +111,7 @@ public class SoundManager {
 			String res_path_outter = "/sdcard/Android/data/" + wrapperData.getPackageName() + "/files/" + "SND" + "/";
 			if(isStreaming){
 				File file = new File(res_path_outter + soundName);
-				FileInputStream fis;
+				FileInputStream fis = null;
 				try {
 					fis = new FileInputStream(file);
 					AudioClip clip = null;
@@ -122,6 +122,7 @@ public class SoundManager {
 					clipMap.put(soundID, clip);
 				}catch (IOException e2) {
 					e2.printStackTrace();
+					try { if (fis != null) fis.close(); } catch (IOException e3) { }
 					result = -1;
 				}
 			}else{
@@ -241,6 +242,11 @@ public class SoundManager {
 				//
 				int playID = 0;
 				if (repeat) {
+					// A loop started again replaces the running one, which could not be stopped once
+					// its stream ID is overwritten.
+					if (playingMap.containsKey(soundID)) {
+						soundPool.stop(playingMap.get(soundID));
+					}
 					playID = soundPool
 							.play(soundID, vol, vol, 1, -1, 1.0f);
 				} else {

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class WrapperDirtyRenderer extends WrapperRenderer {
 	private static final Object timerSyncKey =new Object();
-	private static boolean isTimerThreadWait = false;
+	private static volatile boolean isTimerThreadWait = false;
 	private Thread timerThread = new Thread()
 	{
 		public void run()
@@ -33,6 +33,8 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 							e.printStackTrace();
 						}
 					}
+					// Woken by onDestroy once finished: the thread ends.
+					if(isFinish) return;
 				}
 				
 				// call native
@@ -101,8 +103,10 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 	
 	@Override
 	public void onPause() {
-		// Blocks the caller until the surface has been created once.
+		// Blocks the caller until a surface being created has finished init. With no surface yet
+		// there is nothing native to pause: only the view pauses.
 		while(!isRendererInit){
+			if(!isRendererRestart) { wrapperView.onPause(); return; }
 			try {
 				Thread.sleep(300);
 			} catch (Exception e) {
@@ -248,6 +252,10 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Queued after the finish that super posts, so the parked timer thread wakes and ends.
+		activity.runOnUiThread(new Runnable() {
+			public void run() { synchronized(timerSyncKey) { timerSyncKey.notifyAll(); } }
+		});
 	}
 	
 	@Override

@@ -272,7 +272,7 @@ public class WrapperEventHandler implements View.OnTouchListener
 						}
 					}
 				}
-				else if(eventAction == android.view.MotionEvent.ACTION_UP)
+				else if(eventAction == android.view.MotionEvent.ACTION_UP || eventAction == android.view.MotionEvent.ACTION_CANCEL)
 				{
 					prevStatus[SpointID] = CS_APP_EVENT_RELEASE_TOUCH;
 					prevPoint[SpointID][0] = Point[SpointID][0];
@@ -416,6 +416,21 @@ public class WrapperEventHandler implements View.OnTouchListener
 					if(PointerCount == 2)
 					{
 						SpointID = (PointIndex == 0) ? event.getPointerId(1) : event.getPointerId(0);
+					}
+				}
+			break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture releases every pointer still down, at its last point.
+				for(PointID = 0; PointID < MAX_TOUCH_POINT; PointID++)
+				{
+					if((prevStatus[PointID] == CS_APP_EVENT_TOUCH_EX) || (prevStatus[PointID] == CS_APP_EVENT_DRAG_EX))
+					{
+						prevStatus[PointID] = CS_APP_EVENT_RELEASE_TOUCH_EX;
+						synchronized (eventQueue)
+						{
+							eventQueue.add(new EventItem(CS_APP_EVENT_RELEASE_TOUCH_EX, PointID + 1, MAKEWORD(prevPoint[PointID][0], prevPoint[PointID][1]), PointerCountInGame));
+						}
+						PointerCountInGame--;
 					}
 				}
 			break;

@@ -87,7 +87,7 @@ public class WrapperProtection {
 
 					// "period" is in seconds. For example, period 3600 puts the next check time
 					// 3,600,000 ms after now.
-					long nextPeridTime = System.currentTimeMillis() + jObject.getInt("period") * 1000;
+					long nextPeridTime = System.currentTimeMillis() + jObject.getInt("period") * 1000L;
 
 					JSONArray jobject1 = jObject.getJSONArray("packagename");
 					String[] temp = new String[jobject1.length()];
@@ -173,11 +173,13 @@ public class WrapperProtection {
 	
 	public void showDialogAndExit() {
 
-		// The dialog is built only while mResultDialog is still null.
+		// The dialog is built only while mResultDialog is still null, checked again on the UI
+		// thread, where it is set.
 		if(mResultDialog == null) {
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 			    public void run() {
+					if(mResultDialog != null) return;
 					final int alertDialogIcon = mActivity.getResources().getIdentifier("alert_dialog_icon", "drawable", mActivity.getPackageName());
 					final int message = mActivity.getResources().getIdentifier("util_context", "string", mActivity.getPackageName());
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

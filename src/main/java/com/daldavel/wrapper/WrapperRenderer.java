@@ -57,12 +57,12 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 	protected SoundManager soundManager = null;
 	protected WrapperEventHandler wrapperEventHandler = null;
 
-	protected boolean isRendererInit = false;
-	protected boolean isRendererRestart = false;
-	protected boolean isPaused = false;
-	protected int rendererState = STATE_RESUME;
-	protected boolean isNative = false;
-	protected boolean isFinish = false;
+	protected volatile boolean isRendererInit = false;
+	protected volatile boolean isRendererRestart = false;
+	protected volatile boolean isPaused = false;
+	protected volatile int rendererState = STATE_RESUME;
+	protected volatile boolean isNative = false;
+	protected volatile boolean isFinish = false;
 
 	public WrapperRenderer(GLSurfaceView _wrapperView, WrapperActivity _activity) {
 
@@ -87,11 +87,12 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Blocks until onSurfaceCreated has finished native init, so pause never reaches native code
-	 * before it is set up.
+	 * Blocks until a surface being created has finished native init, so pause never reaches native
+	 * code before it is set up. With no surface yet only the view pauses.
 	 */
 	public void onPause() {	
 		while(isRendererInit == false) { // AVOID_CONCURRENCY_PROBLEM
+			if(!isRendererRestart) { wrapperView.onPause(); return; }
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -172,8 +173,9 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void onResumeClet() {
-		// Busy-waits until the GL-thread resume has set STATE_RESUME_END.
+		// Busy-waits until the GL-thread resume has set STATE_RESUME_END; a pause meanwhile ends it.
 		while(rendererState != STATE_RESUME_END) {
+			if(rendererState == STATE_PAUSED) return;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -432,6 +434,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		idx = getAvailableIndex();
+		if(idx < 0) return; // all slots in use: the timer is not set
 		timerList[idx] = timerID;
 		intervaltimeList[idx] = intervaltime;
 		firetimeList[idx] = firetime;

@@ -47,6 +47,19 @@ public class InputTest {
 		assertTrue(log, 0 <= down1 && down1 < down2 && down2 < up2 && up2 < log.indexOf("nativeEvent(-2147483642, 1, "));
 	}
 
+	/** A cancelled gesture releases each finger still down, at its last point. */
+	@Test
+	public void cancelledTouchesAreReleased() throws Exception {
+		MainActivity a = GameRun.start();
+		View v = GameRun.view(a);
+		float[] first = {100, 200}, second = {300, 50};
+		v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, first));
+		v.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), first, second));
+		v.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, first, second));
+		GameRun.waitLog("nativeEvent(-2147483642, 2, " + ((300 << 16) | 50) + ", ");
+		assertTrue(GameRun.log(), GameRun.log().contains("nativeEvent(-2147483642, 1, 6553800, "));
+	}
+
 	/** Keys reach nativeEvent as press 2 / release 3; volume keys are left to the system; back does not finish. */
 	@Test
 	public void keysReachTheEngineButVolumeKeysDoNot() throws Exception {

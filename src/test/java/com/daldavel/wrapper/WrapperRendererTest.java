@@ -40,5 +40,20 @@ public class WrapperRendererTest {
 		assertEquals(1, count("5"));
 		assertFalse(GameRun.log().contains("nativeTimerUpdate(7)"));
 		assertTrue(GameRun.log().indexOf("nativeTimerUpdate(5)") > GameRun.log().indexOf("nativeInit("));
+
+		// timer 7 and 31 new ones fill the 32 slots: the two timers after them are not set
+		final Throwable[] thrown = new Throwable[1];
+		GameRun.view(a).queueEvent(new Runnable() {
+			public void run() {
+				try {
+					for (int id = 100; id < 133; id++) r.SetTimer(id, 0, 0);
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		});
+		GameRun.waitLog("nativeTimerUpdate(130)");
+		assertEquals(null, thrown[0]);
+		assertFalse(GameRun.log().contains("nativeTimerUpdate(131)"));
 	}
 }
