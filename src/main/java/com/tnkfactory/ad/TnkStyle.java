@@ -12,6 +12,8 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +56,9 @@ public class TnkStyle {
 		// again.
 		Bitmap bitmap = (Bitmap)bitmapCache.get(ninePatchImage);
 		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeStream(
-				context.getClassLoader().getResourceAsStream(ninePatchImage));
+			InputStream in = context.getClassLoader().getResourceAsStream(ninePatchImage);
+			bitmap = BitmapFactory.decodeStream(in);
+			try { if (in != null) in.close(); } catch (IOException e) { }
 			// put cache.
 			bitmapCache.put(ninePatchImage, bitmap);
 		}
@@ -98,8 +101,9 @@ public class TnkStyle {
 	protected static Drawable createListHeaderBackground(Context context) {
 		// Built once, and the same instance is returned to every caller.
 		if (listHeaderBackground == null) {
-			Bitmap bitmap = BitmapFactory.decodeStream(
-					context.getClassLoader().getResourceAsStream("com/tnkfactory/res/list_header_bg.png"));
+			InputStream in = context.getClassLoader().getResourceAsStream("com/tnkfactory/res/list_header_bg.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			try { if (in != null) in.close(); } catch (IOException e) { }
 			listHeaderBackground = new BitmapDrawable(bitmap);
 		}
 		return listHeaderBackground;

@@ -74,28 +74,31 @@ public class InviteFriend {
 		shareType = "sms";
 		LogI("Send To " + shareType);
 		
-		// Each call replaces sendThread without waiting, so two overlapping sends share the static
-		// connected, title and body.
+		// Each call replaces sendThread without waiting; the sends run one at a time, each with its
+		// own share type, as they share the static connected, title and body.
 		sendThread  = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {	
-				try {
-					sendToServer(0);
-					// The chooser opens only after the server has supplied body; on any failure
-					// sendToServer has already posted its own negative callback.
-					if(connected) {
-						Uri uri = Uri.parse("smsto:");
-						Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
-						sendIntent.putExtra("sms_body", body);
-					    activity.startActivity(sendIntent);
-					    
-					    postInviteFriendCallBack(2);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					postInviteFriendCallBack(-2);
-				}	
+				synchronized (InviteFriend.class) {
+					shareType = "sms";
+					try {
+						sendToServer(0);
+						// The chooser opens only after the server has supplied body; on any failure
+						// sendToServer has already posted its own negative callback.
+						if(connected) {
+							Uri uri = Uri.parse("smsto:");
+							Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
+							sendIntent.putExtra("sms_body", body);
+						    activity.startActivity(sendIntent);
+						    
+						    postInviteFriendCallBack(2);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						postInviteFriendCallBack(-2);
+					}	
+				}
 			}
         });
         
@@ -110,20 +113,23 @@ public class InviteFriend {
 			
 			@Override
 			public void run() {	
-				try {
-					sendToServer(0);
-					if(connected) {
-						   Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-						   emailIntent.setType("plain/text");
-						   emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
-						   emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
-						   activity.startActivity(emailIntent);
-						   
-						   postInviteFriendCallBack(3);
+				synchronized (InviteFriend.class) {
+					shareType = "email";
+					try {
+						sendToServer(0);
+						if(connected) {
+							   Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+							   emailIntent.setType("plain/text");
+							   emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
+							   emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+							   activity.startActivity(emailIntent);
+							   
+							   postInviteFriendCallBack(3);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						postInviteFriendCallBack(-3);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					postInviteFriendCallBack(-3);
 				}
 				
 			}
@@ -196,9 +202,8 @@ public class InviteFriend {
     			catch(Exception e) {
     				e.printStackTrace();
     				LogI("create json data Failed");
-    				// Returns without posting any callback, so the caller sees neither success nor
-    				// an error code.
-    				return;
+    				// Handed to the outer handler, which posts -2 or -3 by share type.
+    				throw e;
     			}
         		break;
         	}
@@ -206,6 +211,7 @@ public class InviteFriend {
     		// The header carries the lowercase hex SHA-1 of the exact body sent, so the JSON
     		// string must not change after this point.
     		String verifyResultStr = getHashHex(verifyString.getBytes(), "SHA-1" );
+    		HttpClient httpClient = null;
     		try {
 	            HttpParams httpParameters = new BasicHttpParams();
 	            // Both connect and read time out after 3000 ms, and either one lands in the -4
@@ -213,7 +219,7 @@ public class InviteFriend {
 	            HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 	            HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 	            StringEntity entity = new StringEntity(verifyString, "UTF-8");
-	            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	            httpClient = new DefaultHttpClient(httpParameters);
 	            HttpPost httpPost = new HttpPost(URL);
 	            httpPost.setHeader("Content-type", "text/html");
 	            httpPost.addHeader("C2S_DATA_VERIFY", verifyResultStr);
@@ -252,6 +258,9 @@ public class InviteFriend {
     			
     			postInviteFriendCallBack(-4);
 	            return;
+    		} finally {
+    			// Frees the request's connections, whatever its outcome.
+    			if(httpClient != null) httpClient.getConnectionManager().shutdown();
     		}		 
 	       
     		

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
+import android.telephony.TelephonyManager;
 
 import com.daldavel.homerunbattle2.GameRun;
 import com.daldavel.homerunbattle2.MainActivity;
@@ -106,6 +107,18 @@ public class InviteFriendTest {
 		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains("com.example.testapp"));
 		String text = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("com.example.testapp") && !text.equals(smsBody));
+	}
+
+	/** The device id cannot be read: each send posts its own error. */
+	@Test
+	public void sendWithoutPhoneStatePermissionPostsItsError() throws InterruptedException {
+		online();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		InviteFriend.sendToSMS();
+		await("resultPostInviteFriend(-2)", 1);
+		InviteFriend.sendToEmail();
+		await("resultPostInviteFriend(-3)", 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
