@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 public class TnkStyle {
 
 	// 광고벽 스타일 정의.
-	public static TnkStyle$AdWallStyle AdWall = new TnkStyle$AdWallStyle();
+	public static AdWallStyle AdWall = new AdWallStyle();
                    
 	// State List Drawable 추가시 필요.
 	private final static int[] statePressed  = new int[] {android.R.attr.state_pressed};
@@ -212,4 +213,124 @@ public class TnkStyle {
 		textSize = in.readInt();
 	}
 
+	/**
+	 * 광고벽 세부 설정 클래스.
+	 */
+	public static class AdWallStyle extends TnkStyle implements Parcelable {
+	
+		// 세부설정
+		public HeaderStyle Header = null;
+		public ItemStyle   Section = null;
+		public ItemStyle   Item = null;
+		public DialogStyle Dialog = null;
+		public TnkStyle CopyRight = null;
+	
+		/**
+		 * Black text on the root is inherited by Header, Section, Item and Dialog through parent.
+		 */
+		public AdWallStyle() {
+			super();
+		
+			this.textColor = 0xff000000;
+		
+			this.Header = new HeaderStyle();
+			this.Header.parent = this;
+		
+			this.Section = new ItemStyle();
+			this.Section.parent = this;
+
+			this.Item = new ItemStyle();
+			this.Item.parent = this;
+
+			this.Dialog = new DialogStyle();
+			this.Dialog.parent = this;
+		
+			// CopyRight 생성
+			this.CopyRight = new TnkStyle();
+			this.CopyRight.parent = this;
+			this.CopyRight.textSize = 12;
+			this.CopyRight.textColor = 0xff7c7c7c; // 회색
+		
+			this.backgroundColor = 0xffeaeaea;
+		}
+
+		public AdWallStyle(Parcel in) {
+			super(in);
+			this.Header = new HeaderStyle(in);
+			this.Header.parent = this;
+		
+			this.Section = new ItemStyle(in);
+			this.Section.parent = this;
+
+			this.Item = new ItemStyle(in);
+			this.Item.parent = this;
+
+			this.Dialog = new DialogStyle(in);
+			this.Dialog.parent = this;
+		
+			this.CopyRight = new TnkStyle(in);
+			this.CopyRight.parent = this;
+		}
+
+		public int describeContents() {
+			return 0;
+		}
+
+		public void writeToParcel(Parcel dest, int flags) {
+			// Each part writes its four ints in sequence, with flags passed as 0.
+			super.writeToParcel(dest, 0);
+			this.Header.writeToParcel(dest, 0);
+			this.Section.writeToParcel(dest, 0);
+			this.Item.writeToParcel(dest, 0);
+			this.Dialog.writeToParcel(dest, 0);
+			this.CopyRight.writeToParcel(dest, 0);
+		}
+
+		public static final Parcelable.Creator CREATOR = new AdWallStyleCreator(); 
+	}
+
+	/**
+	 * Stand-in for the ad SDK's style of the ad wall's header (the ad SDK is not part of this code).
+	 * Unset fields fall back to the parent style, see TnkStyle.
+	 */
+	public static class HeaderStyle extends TnkStyle {
+
+		public HeaderStyle() {
+			super();
+		}
+
+		public HeaderStyle(Parcel in) {
+			super(in);
+		}
+	}
+
+	/**
+	 * Stand-in for the ad SDK's style of the ad wall's list sections and items (the ad SDK is not part of this code).
+	 * Unset fields fall back to the parent style, see TnkStyle.
+	 */
+	public static class ItemStyle extends TnkStyle {
+
+		public ItemStyle() {
+			super();
+		}
+
+		public ItemStyle(Parcel in) {
+			super(in);
+		}
+	}
+
+	/**
+	 * Stand-in for the ad SDK's style of the ad wall's dialog (the ad SDK is not part of this code).
+	 * Unset fields fall back to the parent style, see TnkStyle.
+	 */
+	public static class DialogStyle extends TnkStyle {
+
+		public DialogStyle() {
+			super();
+		}
+
+		public DialogStyle(Parcel in) {
+			super(in);
+		}
+	}
 }

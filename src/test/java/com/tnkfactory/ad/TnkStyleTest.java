@@ -19,7 +19,7 @@ public class TnkStyleTest {
 
 	@Test
 	public void adWallStyleSurvivesParcelAndPartsInheritRootTextColor() {
-		TnkStyle$AdWallStyle style = new TnkStyle$AdWallStyle();
+		TnkStyle.AdWallStyle style = new TnkStyle.AdWallStyle();
 		style.textColor = 0xffff0000;
 		style.textSize = 15;
 		style.Header.backgroundColor = 0xff00ff00;
@@ -28,7 +28,7 @@ public class TnkStyleTest {
 		Parcel parcel = Parcel.obtain();
 		style.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
-		TnkStyle$AdWallStyle copy = (TnkStyle$AdWallStyle) TnkStyle$AdWallStyle.CREATOR.createFromParcel(parcel);
+		TnkStyle.AdWallStyle copy = (TnkStyle.AdWallStyle) TnkStyle.AdWallStyle.CREATOR.createFromParcel(parcel);
 		assertEquals(parcel.dataSize(), parcel.dataPosition());
 		parcel.recycle();
 
