@@ -94,7 +94,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public void onDrawFrame(GL10 gl) {
 		
 	}
 	
@@ -113,7 +113,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 				e.printStackTrace();
 			}
 		}
-		if(rendererState == 0) return;
+		if(rendererState == STATE_PAUSED) return;
 		
 		// Without texture storing the renderer is torn down instead of paused.
 		if(!WrapperJinterface.GetTexStoreEnable())
@@ -126,7 +126,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 			wrapperView.queueEvent(new Runnable() {
 				public void run() { onNativePause(); isPaused = true; }
 			});
-			rendererState = 0;
+			rendererState = STATE_PAUSED;
 			wrapperView.onPause();
 			wrapperView.setOnTouchListener(null);
 		}
@@ -141,7 +141,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 		wrapperEventHandler.removeAll();
 		if(isPaused)
 		{
-			rendererState = 1;
+			rendererState = STATE_RESUME_START;
 			Thread delayThread = new Thread()
 			{
 				public void run()
@@ -156,7 +156,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 							e.printStackTrace();
 						}
 						
-						if(rendererState == 0) break;
+						if(rendererState == STATE_PAUSED) break;
 						
 						if(isRendererRestart || (6 <= i) )
 						{
@@ -167,7 +167,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 									onNativeResume();
 									// State 2 lets onResumeClet continue; 0 means paused again and
 									// ends every wait.
-									rendererState = 2;
+									rendererState = STATE_RESUME_END;
 									processResumeClet();
 								}
 							});
@@ -196,9 +196,9 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 							e.printStackTrace();
 						}
 						
-						if(rendererState == 0)
+						if(rendererState == STATE_PAUSED)
 							break;
-						else if(rendererState == 2)
+						else if(rendererState == STATE_RESUME_END)
 						{
 							if(isResumeCletAddQueue == false)
 							{
@@ -219,7 +219,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 										}
 										onNativeResumeClet(); 
 										// State 3 marks the resume as complete.
-										rendererState = 3;
+										rendererState = STATE_RESUME;
 										isPaused = false;
 										while(isTimerThreadWait == false)
 										{
@@ -259,18 +259,18 @@ public class WrapperDirtyRenderer extends WrapperRenderer {
 	}
 	
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int arg1, int arg2)
+	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		isRendererRestart = true;
 	}
 	
 	@Override
-	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		isRendererRestart = true;
 		
 		if(!isRendererInit)
 		{
-			super.onSurfaceCreated(arg0, arg1);
+			super.onSurfaceCreated(gl, config);
 			// The timer thread starts only once, on the first surface creation.
 			timerThread.start();
 			isRendererInit = true;

@@ -486,8 +486,7 @@ public class WrapperEventHandler implements View.OnTouchListener
 		{
 			// Throws if the queue is empty; callers should check isEventEmpty first, and that
 			// check and this removal are not atomic with each other.
-			EventItem Event = eventQueue.remove(0);
-			return Event;
+			return eventQueue.remove(0);
 		}
 	}
 	public void removeAll()

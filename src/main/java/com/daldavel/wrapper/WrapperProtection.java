@@ -89,10 +89,10 @@ public class WrapperProtection {
 					// 3,600,000 ms after now.
 					long nextPeridTime = System.currentTimeMillis() + jObject.getInt("period") * 1000L;
 
-					JSONArray jobject1 = jObject.getJSONArray("packagename");
-					String[] temp = new String[jobject1.length()];
-					for(int i=0; i< jobject1.length(); i++) {
-						temp[i] = jobject1.getString(i);
+					JSONArray jArray = jObject.getJSONArray("packagename");
+					String[] temp = new String[jArray.length()];
+					for(int i=0; i< jArray.length(); i++) {
+						temp[i] = jArray.getString(i);
 					}
 					
 					// The list is swapped only after the whole array is built, so checks never see

@@ -233,7 +233,7 @@ public class WrapperRenderer implements GLSurfaceView.Renderer {
 		// The current BGM is remembered only so onNativeResumeClet can resume it, and -1 means
 		// nothing to resume. It is paused only when its state is 0.
 		pauseBGMID = soundManager.GetCurrentPlaying(true);
-		if(soundManager.GetCurrentState(pauseBGMID) == 0) {
+		if(soundManager.GetCurrentState(pauseBGMID) == SoundManager.STATE_PLAY) {
 			soundManager.SoundPause(pauseBGMID);
 		}
 	}
