@@ -73,7 +73,7 @@ public class ActivityJoin extends HubActivity {
 			age_level = "-1";
 		}
 
-		Boolean result = doJoinWithBasicInfo(v, emailEdit.getText().toString(),
+		doJoinWithBasicInfo(v, emailEdit.getText().toString(),
 				passwordEdit.getText().toString(), usernameEdit.getText()
 						.toString(), age_level);
 
@@ -242,13 +242,13 @@ public class ActivityJoin extends HubActivity {
 
 			try {
 				String ret = HubException.getErrorCodeWithEmail(hubId);
-				if (ret.equals("00000")) {
+				if (ret.equals(HubException.NO_ERROR)) {
 					ret = HubException.getErrorCodeWithPassword(hubPw);
-					if (ret.equals("00000")) {
+					if (ret.equals(HubException.NO_ERROR)) {
 						ret = HubException.getErrorCodeWithUsername(nickName);
-						if (ret.equals("00000")) {
+						if (ret.equals(HubException.NO_ERROR)) {
 							ret = HubException.getErrorCodeWithAge(ageLevel);
-							if (ret.equals("00000")) {
+							if (ret.equals(HubException.NO_ERROR)) {
 								if (nickName.equals(hubPw)) {
 									throw new HubException(
 											"99999",
@@ -271,47 +271,47 @@ public class ActivityJoin extends HubActivity {
 										if (authRetVal.containsKey("result")
 												&& authRetVal.get("result")
 														.equals("100")) {
-											retVal[0] = "00000";
-											retVal[1] = "00000";
+											retVal[0] = HubException.NO_ERROR;
+											retVal[1] = HubException.NO_ERROR;
 										} else {
 											if (authRetVal
 													.containsKey("resultmsg"))
 												throw new HubException(
 														"99999",
-														(String) Util
+														Util
 																.stringToArrayListByToken(
-																		(String) authRetVal
+																		authRetVal
 																				.get("resultmsg"),
 																		"|")
 																.get(1));
 											else if (authRetVal
 													.containsKey("result"))
 												throw new HubException(
-														(String) authRetVal
+														authRetVal
 																.get("result"));
 											else
 												throw new HubException(
 														"99999",
-														(String) authRetVal
+														authRetVal
 																.get("result"));
 										}
 									} else {
 										if (authRetVal.containsKey("resultmsg"))
 											throw new HubException(
 													"99999",
-													(String) Util
+													Util
 															.stringToArrayListByToken(
-																	(String) authRetVal
+																	authRetVal
 																			.get("resultmsg"),
 																	"|").get(1));
 										else if (authRetVal
 												.containsKey("result"))
 											throw new HubException(
-													(String) authRetVal
+													authRetVal
 															.get("result"));
 										else
 											throw new HubException("99999",
-													(String) authRetVal
+													authRetVal
 															.get("result"));
 									}
 								}
@@ -351,9 +351,9 @@ public class ActivityJoin extends HubActivity {
 
 			String errorCode = result[0], errorMessage = result[1];
 
-			if (!errorCode.equals("00000")) {
+			if (!errorCode.equals(HubException.NO_ERROR)) {
 				UIAssistance.showToast(ActivityJoin.this.getApplicationContext(), errorMessage);
-			} else if (!errorMessage.equals("00000")) {
+			} else if (!errorMessage.equals(HubException.NO_ERROR)) {
 				UIAssistance.showToast(ActivityJoin.this.getApplicationContext(), errorMessage);
 			} else {
 				LayoutInflater factory = getLayoutInflater();
@@ -396,7 +396,7 @@ public class ActivityJoin extends HubActivity {
 									Resource.R("R.string.HUB_NETWORK_LOADING")),
 					true, true, new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							checkJoinTask.cancel(true);
 						}
 					});
@@ -431,13 +431,13 @@ public class ActivityJoin extends HubActivity {
 
 			try {
 				String ret = HubException.getErrorCodeWithEmail(hubId);
-				if (ret.equals("00000")) {
+				if (ret.equals(HubException.NO_ERROR)) {
 					ret = HubException.getErrorCodeWithPassword(hubPw);
-					if (ret.equals("00000")) {
+					if (ret.equals(HubException.NO_ERROR)) {
 						ret = HubException.getErrorCodeWithUsername(nickName);
-						if (ret.equals("00000")) {
+						if (ret.equals(HubException.NO_ERROR)) {
 							ret = HubException.getErrorCodeWithAge(ageLevel);
-							if (ret.equals("00000")) {
+							if (ret.equals(HubException.NO_ERROR)) {
 
 								HashMap<String, Object> authRetVal = new HashMap<String, Object>();
 								RosemaryWSAuth wsAuth = new RosemaryWSAuth();
@@ -459,11 +459,11 @@ public class ActivityJoin extends HubActivity {
 													.get("errormsg");
 
 											throw new HubException(
-													(String) errorCodeList
+													errorCodeList
 															.get(0),
-													(String) Util
+													Util
 															.stringToArrayListByToken(
-																	(String) errorMsgList
+																	errorMsgList
 																			.get(0),
 																	"|").get(1));
 										} catch (NullPointerException npe) {
@@ -474,23 +474,23 @@ public class ActivityJoin extends HubActivity {
 										ArrayList<String> resultMsgList = null;
 										String errorMsg = "";
 										
-										resultMsgList = (ArrayList<String>) Util.stringToArrayListByToken(
+										resultMsgList = Util.stringToArrayListByToken(
 												(String) authRetVal.get("resultmsg"),"|");
 										
-										errorMsg = (String) resultMsgList.get(1);
+										errorMsg = resultMsgList.get(1);
 										
 										retVal[0] = (String)authRetVal.get("result");
 										retVal[1] = errorMsg;
 										
 									} else if ((authRetVal.get("result"))
 											.equals("110")) {
-										retVal[0] = "00000";
+										retVal[0] = HubException.NO_ERROR;
 										retVal[1] = "Server Error";
 
 									} else if ((authRetVal.get("result"))
 											.equals("100")) {
-										retVal[0] = "00000";
-										retVal[1] = "00000";
+										retVal[0] = HubException.NO_ERROR;
+										retVal[1] = HubException.NO_ERROR;
 
 										// clear username
 										LocalStorage
@@ -573,9 +573,9 @@ public class ActivityJoin extends HubActivity {
 
 			String errorCode = result[0], errorMessage = result[1];
 
-			if (!errorCode.equals("00000")) {
+			if (!errorCode.equals(HubException.NO_ERROR)) {
 				UIAssistance.showToast(ActivityJoin.this.getApplicationContext(), errorMessage);
-			} else if (!errorMessage.equals("00000")) {
+			} else if (!errorMessage.equals(HubException.NO_ERROR)) {
 				UIAssistance.showToast(ActivityJoin.this.getApplicationContext(), errorMessage);
 			} else {
 				Intent i = new Intent(ActivityJoin.this,

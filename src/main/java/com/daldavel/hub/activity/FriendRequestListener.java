@@ -12,27 +12,27 @@ class FriendRequestListener implements AsyncDelegateFriendRequest {
 	}
 
 	@Override
-	public void onAlreadyRequestFriendToMe(String arg0, String arg1,
-			String arg2, String errorMsg) {
+	public void onAlreadyRequestFriendToMe(String friendId, String friendName,
+			String requestDate, String errorMsg) {
 		CSHubInternal.log("mj", "onAlreadyRequestFriendToMe");
 		screen.activity.runOnUiThread(new AlreadyRequestToMeRunnable(this, errorMsg));
 	}
 
 	@Override
-	public void onAlreadyRequestFriendToYou(String arg0, String arg1,
+	public void onAlreadyRequestFriendToYou(String friendId, String friendName,
 			String errorMsg) {
 		CSHubInternal.log("mj", "onAlreadyRequestFriendToYou");
 		screen.activity.runOnUiThread(new AlreadyRequestToYouRunnable(this, errorMsg));
 	}
 
 	@Override
-	public void onFail(Object arg0, String arg1, String arg2) {
+	public void onFail(Object answer, String errorCode, String errorMsg) {
 		CSHubInternal.log("mj", "onFail");
 		screen.activity.runOnUiThread(new FriendRequestFailRunnable(this));
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String friendId) {
 		CSHubInternal.log("mj", "onSuccess");
 		screen.activity.runOnUiThread(new FriendRequestSuccessRunnable(this));
 	}

@@ -52,8 +52,7 @@ public class CSHubInternal {
     	try {
 			Class<?> c = Class.forName("com.daldavel.module.activeuser.ActiveUser");
 			java.lang.reflect.Method m = c.getMethod("getDID", (Class[])null);
-			String did = (String)m.invoke((Object)null, (Object[])null);
-			return did;
+			return (String)m.invoke((Object)null, (Object[])null);
 		} catch (Exception e) {
 			log(TAG, "ActiveUser Module getDID Exception occured!");
 		}
@@ -184,7 +183,7 @@ public class CSHubInternal {
 		                String appName = ai.loadLabel(pm).toString();
 		                if (appName != null) log("mj", "Label : " + appName);
 		                // orientation changes must be handled by the activity itself
-		                if((ai.configChanges & 0x80) == 0) {
+		                if((ai.configChanges & ActivityInfo.CONFIG_ORIENTATION) == 0) {
 		                	log(CSHubInternal.TAG, String.format("ActivityInfo for %s has the wrong configChanges.\nPlease consult README.txt for the correct configuration.", clsName));
 		                    return false;
 		                }
@@ -248,8 +247,7 @@ public class CSHubInternal {
 	private static String getScreenInfo(Context context) {
     	DisplayMetrics dm = Util.getDisplayMetrics(context);
     	
-    	String screen = String.format("%dx%d (%f dpi)", dm.widthPixels, dm.heightPixels, dm.density);
-    	return screen;
+    	return String.format("%dx%d (%f dpi)", dm.widthPixels, dm.heightPixels, dm.density);
     }
 
     public String getUDID() {
