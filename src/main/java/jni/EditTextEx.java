@@ -43,7 +43,7 @@ public class EditTextEx extends EditText
 				MainActivity.AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_CLOSE,""));
 			} else {			
 				if (MainActivity.mainactivity.m_iKeyboardCloseBegin == false) {
-					ImageView imageView = (ImageView) MainActivity.mainactivity.getGameWindow(4).findViewById(R.id.imageViewTextinput);
+					ImageView imageView = (ImageView) MainActivity.mainactivity.getGameWindow(MainActivity.TEXTINPUT_WINDOW).findViewById(R.id.imageViewTextinput);
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)imageView.getLayoutParams();
 					int y = params.topMargin;
 					// keep the keyboard open while the input box is shifted or it has only just been opened on small screens

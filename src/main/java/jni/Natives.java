@@ -452,7 +452,7 @@ public class Natives {
     }
     
     
-	public static native Object GetTextString(int p0, int p1);
+	public static native Object GetTextString(int iTextType, int iIndex);
 
 	public static native void OnCreated( int iWidth, int iHeight, int iDensity, boolean bIsRun );
     
@@ -471,11 +471,11 @@ public class Natives {
     
     // 256 : show, 512 : hide
     public static void showSignUp(boolean value) {
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(1 | (value ? 256 : 512));
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(MainActivity.SIGN_UP_WINDOW | (value ? MainActivity.SHOW_WINDOW : MainActivity.CLOSE_WINDOW));
     }
     
 	public static void showLogIn(boolean value, String strEmail) {
-		Message msg = Message.obtain(MainActivity.mainactivity.m_kHandler, 2 | (value ? 256 : 512), 0, 0);
+		Message msg = Message.obtain(MainActivity.mainactivity.m_kHandler, MainActivity.LOGIN_WINDOW | (value ? MainActivity.SHOW_WINDOW : MainActivity.CLOSE_WINDOW), 0, 0);
 		// The e-mail is attached only when showing. Hide messages carry no obj.
 		if( value )
 			msg.obj = strEmail;
@@ -502,7 +502,7 @@ public class Natives {
 		mLabelPaint.setARGB(255, 0, 0, 0);
 		
 		// type 1 is bold, type 2 is italic, and any other value gives the normal style.
-		int iTypeFace = 0;
+		int iTypeFace = Typeface.NORMAL;
 		if( type==1 )
 			iTypeFace = Typeface.BOLD;
 		else if( type==2 )
@@ -567,11 +567,11 @@ public class Natives {
 		conn.setUseCaches(false);
 		// 500 stands for "no response". It is also used when getResponseCode throws, for example
 		// on a connect timeout.
-		int iResponseCode = 500;
+		int iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		try {
 			iResponseCode = conn.getResponseCode();
 		} catch (Exception e) {
-			iResponseCode = 500;
+			iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		}
 		String szRet = "";
 		
@@ -620,11 +620,11 @@ public class Natives {
     {					
 		conn.setConnectTimeout(20000);
 		conn.setUseCaches(false);
-		int iResponseCode = 500;
+		int iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		try {
 			iResponseCode = conn.getResponseCode();
 		} catch (Exception e) {
-			iResponseCode = 500;
+			iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		}
 		HTTPURLConnectionResponse(param, iResponseCode);
 		if( iResponseCode==HttpURLConnection.HTTP_OK )
@@ -783,11 +783,11 @@ public class Natives {
     // JSON
     public static Object CreateJSONArray( String szJsonString )
 	{
-		JSONArray kJsic = null;
+		JSONArray jJSONArray = null;
 		try {
-			kJsic = new JSONArray(szJsonString);
+			jJSONArray = new JSONArray(szJsonString);
        	} catch (JSONException e){}
-		return kJsic;
+		return jJSONArray;
 	}
 	
 	public static int JSONArray_GetInt(Object jJSONObject, int iIndex)
@@ -903,14 +903,14 @@ public class Natives {
 		Message msg = new Message();
     	// 260 = 4 | 256, which follows the same show pattern as the sign-up messages.
     	// RemoveKeyboardBox sends 4 | 512 = 516.
-    	msg.what = 260;
+    	msg.what = MainActivity.TEXTINPUT_WINDOW | MainActivity.SHOW_WINDOW;
     	msg.obj = kDesc;
     	MainActivity.mainactivity.m_kHandler.sendMessage(msg); 
 	}
 
 	public static void RemoveKeyboardBox()
 	{
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(516);
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(MainActivity.TEXTINPUT_WINDOW | MainActivity.CLOSE_WINDOW);
 	}
 
 	public static void CreateProgress(boolean bCenter)
@@ -921,14 +921,14 @@ public class Natives {
 		// posted to the handler so the dialog is created on the UI thread
 		Message msg = new Message();
    		// 264 = 8 | 256 shows the progress dialog, and RemoveProgress sends 8 | 512 = 520.
-   		msg.what = 264;
+   		msg.what = MainActivity.PROGRESS_WINDOW | MainActivity.SHOW_WINDOW;
    		msg.obj = kDesc;
     	MainActivity.mainactivity.m_kHandler.sendMessage(msg);
 	}
 	
 	public static void RemoveProgress()
 	{
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(520);
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(MainActivity.PROGRESS_WINDOW | MainActivity.CLOSE_WINDOW);
 	}
 	
 	public static Object GetTextEvent()
@@ -942,16 +942,16 @@ public class Natives {
 	 */
 	public static boolean IsTablet()
 	{
-		return ( ((MainActivity.mainactivity.m_iDeviceType & 0x18) != 0) ? true : false );
+		return ( ((MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_TABLET) != 0) ? true : false );
 	}
 	
 	public static boolean IsGT()
 	{
-		return ( ((MainActivity.mainactivity.m_iDeviceType & 0x10) != 0) ? true : false );
+		return ( ((MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_GALAXY_TAB) != 0) ? true : false );
 	}
 	public static boolean IsGalaxyNote()
 	{
-		return ( ((MainActivity.mainactivity.m_iDeviceType & 2) != 0) ? true : false );
+		return ( ((MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_GALAXY_NOTE) != 0) ? true : false );
 	}
 	
 	
@@ -1111,8 +1111,7 @@ public class Natives {
 	 */
 	public static String getDateLocal() {
 		final Calendar cal = Calendar.getInstance(MainActivity.mainactivity.getResources().getConfiguration().locale);
-        String strRet = String.format("%04d-%02d-%02d %02d:%02d:%02d", cal.get(cal.YEAR), cal.get(cal.MONTH)+1, cal.get(cal.DAY_OF_MONTH), cal.get(cal.HOUR_OF_DAY), cal.get(cal.MINUTE), cal.get(cal.SECOND));
-        return strRet;
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", cal.get(cal.YEAR), cal.get(cal.MONTH)+1, cal.get(cal.DAY_OF_MONTH), cal.get(cal.HOUR_OF_DAY), cal.get(cal.MINUTE), cal.get(cal.SECOND));
 	}
 	
 	public static String getCurrentCountryCode(){

@@ -2,6 +2,7 @@ package jni;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.daldavel.homerunbattle2.MainActivity;
 
@@ -25,8 +26,8 @@ public class TextCanvas
 				else
 					s_kBitmapCach = Bitmap.createBitmap(1024, 64, config);
 			}
-			// Zero clears every pixel to transparent before a new canvas is attached.
-			s_kBitmapCach.eraseColor(0);
+			// Clears every pixel to transparent before a new canvas is attached.
+			s_kBitmapCach.eraseColor(Color.TRANSPARENT);
 			mCanvas = new Canvas(s_kBitmapCach);
 		}
 		

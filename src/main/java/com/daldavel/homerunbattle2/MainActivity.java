@@ -145,7 +145,7 @@ public class MainActivity extends WrapperActivity {
 		public void onClick(View v) 
 		{
 			// Event 5, with empty text, is the guest-play request that the queue consumer reads.
-			AddTextEvent(new TextEvent(5, ""));
+			AddTextEvent(new TextEvent(TextEvent.EVENT_HUB_GUEST_PLAY, ""));
 		}
 	}
 	
@@ -234,18 +234,18 @@ public class MainActivity extends WrapperActivity {
 				{
 					if (et.getText().toString().length() >= 1)
 					{
-						AddTextEvent(new TextEvent(2, et.getText().toString()));
+						AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_ADDED, et.getText().toString()));
 						InputMethodManager mImm = (InputMethodManager) mainactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						mImm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 					} else
 					{
-						AddTextEvent(new TextEvent(3, ""));
+						AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_CLOSE, ""));
 					}
 				} else
 				{	// 여러번 엔터키가 눌릴 수 있다.. 따라서 String이 있을때만 메세지를 보내줘야 한다.
 					if (et.getText().toString().length() >= 1)
 					{
-						AddTextEvent(new TextEvent(2, et.getText().toString()));
+						AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_ADDED, et.getText().toString()));
 					}
 
 					InputMethodManager mImm = (InputMethodManager) mainactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -401,21 +401,21 @@ public class MainActivity extends WrapperActivity {
 				
 				switch (kDesc.iKeyboardType)
 				{
-				case 1:
-					textField.setHint((String)Natives.GetTextString(5, 0));
+				case Natives.KEYBOARD_NICKNAME_REG:
+					textField.setHint((String)Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD, 0));
 					break;
-				case 2:
-					textField.setHint((String)Natives.GetTextString(5, 1));
+				case Natives.KEYBOARD_NICKNAME_EDIT:
+					textField.setHint((String)Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD, 1));
 					break;
-				case 3:
-					textField.setHint((String)Natives.GetTextString(5, 2));
+				case Natives.KEYBOARD_RIVAL_REG:
+					textField.setHint((String)Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD, 2));
 					break;
-				case 4:
-				case 5:
-					textField.setHint((String)Natives.GetTextString(5, 3));
+				case Natives.KEYBOARD_ROOMCREATE_PASSWORD:
+				case Natives.KEYBOARD_ROOMJOIN_PASSWORD:
+					textField.setHint((String)Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD, 3));
 					break;
-				case 6:
-					textField.setHint((String)Natives.GetTextString(5, 4));
+				case Natives.KEYBOARD_CHATTING:
+					textField.setHint((String)Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD, 4));
 					mainactivity.m_bIsChatting = true;
 					break;
 				}
@@ -424,21 +424,21 @@ public class MainActivity extends WrapperActivity {
 				// hint cleared and the previous input type.
 				switch (kDesc.iKeyboardType)
 				{
-				case 1:
-				case 2:
-				case 3:
-				case 6:
+				case Natives.KEYBOARD_NICKNAME_REG:
+				case Natives.KEYBOARD_NICKNAME_EDIT:
+				case Natives.KEYBOARD_RIVAL_REG:
+				case Natives.KEYBOARD_CHATTING:
 					textField.setInputType(InputType.TYPE_CLASS_TEXT);
 					break;
-				case 4:
-				case 5:
+				case Natives.KEYBOARD_ROOMCREATE_PASSWORD:
+				case Natives.KEYBOARD_ROOMJOIN_PASSWORD:
 					textField.setInputType(InputType.TYPE_CLASS_NUMBER);
 					break;
 				}
 				
 				// Chat input (type 6) shows a Send action and every other type shows Done. The
 				// editor listener accepts both, so either one submits the text.
-				if (kDesc.iKeyboardType == 6)
+				if (kDesc.iKeyboardType == Natives.KEYBOARD_CHATTING)
 				{
 					textField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
 				}
@@ -457,14 +457,14 @@ public class MainActivity extends WrapperActivity {
 				
 				// Event 1 is queued only after the window is visible and the keyboard has been
 				// requested, so whatever polls the queue sees the open state first.
-				AddTextEvent(new TextEvent(1, kTarget));
+				AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_SHOW, kTarget));
 				
-				if (6 == kDesc.iKeyboardType)
+				if (Natives.KEYBOARD_CHATTING == kDesc.iKeyboardType)
 				{
 					// Event 6 carries the input image height scaled to a 320-unit screen height.
 					// For example, a 100 px image on a 640 px high screen gives 320 * 100 / 640 =
 					// 50. Integer division truncates, and a zero screen height would throw.
-					AddTextEvent(new TextEvent(6, 320 * kLayoutParams.height / MainActivity.mainactivity.m_iScreenHeight));
+					AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_HEIGHT, 320 * kLayoutParams.height / MainActivity.mainactivity.m_iScreenHeight));
 				}
 				
 				m_iKeyboardOpenBegin = System.currentTimeMillis();
@@ -1089,8 +1089,7 @@ public class MainActivity extends WrapperActivity {
 		
 		InputFilter[] iaf = new InputFilter[1];
         // Text input is capped at 128 characters.
-        InputFilter.LengthFilter lengthfilter = new InputFilter.LengthFilter(128);
-        iaf[0] = lengthfilter;
+        iaf[0] = new InputFilter.LengthFilter(128);
         textField.setFilters(iaf);
 			
 	}
@@ -1247,7 +1246,7 @@ public class MainActivity extends WrapperActivity {
 		// returns null when the queue is empty.
 		synchronized (s_kTextQueue)
 		{
-			return (TextEvent)s_kTextQueue.poll();
+			return s_kTextQueue.poll();
 		}
 	}
 	
