@@ -433,22 +433,22 @@ public class Natives {
      */
     public static int GetAppStoreGameCode(int iAppStoreType)
     {
-    	int strIdentifier = 0;
+    	int iGameCode = 0;
     	switch (iAppStoreType) {
-		case Natives.APPSTORE_SKT:				strIdentifier=1276;		break;
-    	case Natives.APPSTORE_KT:				strIdentifier=1277;		break;
-	    case Natives.APPSTORE_LG:				strIdentifier=1278;		break;
-	    case Natives.APPSTORE_GOOGLE:			strIdentifier=2019;		break;
-	    case Natives.APPSTORE_SAMSUNG_LOCAL:	strIdentifier=1325;		break;
-	    case Natives.APPSTORE_SAMSUNG_GLOBAL:	strIdentifier=1333;		break;
-	    case Natives.APPSTORE_SAMSUNG_CES:		strIdentifier=1360;		break;
-	    case Natives.APPSTORE_GOOGLE_CHINA:		strIdentifier=2042;		break;
-    	case Natives.APPSTORE_SKT_FREE:			strIdentifier=2048;		break;
-        case Natives.APPSTORE_LG_FREE:			strIdentifier=2056;		break;
-        case Natives.APPSTORE_KT_FREE:			strIdentifier=2055;		break;
-    	default:strIdentifier=1069;break;
+		case Natives.APPSTORE_SKT:				iGameCode=1276;		break;
+    	case Natives.APPSTORE_KT:				iGameCode=1277;		break;
+	    case Natives.APPSTORE_LG:				iGameCode=1278;		break;
+	    case Natives.APPSTORE_GOOGLE:			iGameCode=2019;		break;
+	    case Natives.APPSTORE_SAMSUNG_LOCAL:	iGameCode=1325;		break;
+	    case Natives.APPSTORE_SAMSUNG_GLOBAL:	iGameCode=1333;		break;
+	    case Natives.APPSTORE_SAMSUNG_CES:		iGameCode=1360;		break;
+	    case Natives.APPSTORE_GOOGLE_CHINA:		iGameCode=2042;		break;
+    	case Natives.APPSTORE_SKT_FREE:			iGameCode=2048;		break;
+        case Natives.APPSTORE_LG_FREE:			iGameCode=2056;		break;
+        case Natives.APPSTORE_KT_FREE:			iGameCode=2055;		break;
+    	default:iGameCode=1069;break;
     	}
-    	return strIdentifier;
+    	return iGameCode;
     }
     
     

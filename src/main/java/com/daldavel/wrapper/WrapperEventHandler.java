@@ -356,7 +356,7 @@ public class WrapperEventHandler implements View.OnTouchListener
 			// Only meaningful for ACTION_POINTER_DOWN/UP, where bits 8-15 of the action carry the
 			// pointer index; for other actions it is 0, so PointID falls back to the first
 			// pointer's id.
-			int PointIndex = (eventAction&ACTION_POINTER_INDEX_MASK) >> 8;
+			int PointIndex = (eventAction&ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			PointerCountInGame = PointerCount;
 			int PointID = event.getPointerId(PointIndex);
 			long eTime;
